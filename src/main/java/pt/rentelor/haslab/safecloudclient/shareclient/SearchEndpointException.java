@@ -1,0 +1,9 @@
+package pt.rentelor.haslab.safecloudclient.shareclient;
+
+public class SearchEndpointException extends Exception {
+
+	public SearchEndpointException(String string) {
+		super(string);
+	}
+
+}

@@ -1,0 +1,138 @@
+package pt.rentelor.haslab.safecloudclient.shareclient;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.hbase.Cell;
+import org.apache.hadoop.hbase.CellScanner;
+import org.apache.hadoop.hbase.CellUtil;
+import org.apache.hadoop.hbase.client.HTable;
+import org.apache.hadoop.hbase.client.Put;
+import org.apache.hadoop.hbase.client.ResultScanner;
+import org.apache.hadoop.hbase.client.Scan;
+import org.apache.hadoop.hbase.filter.CompareFilter;
+import org.apache.hadoop.hbase.filter.SingleColumnValueFilter;
+
+public class SymColTable extends HTable {
+	static final Log LOG = LogFactory.getLog(SymColTable.class.getName());
+
+	// DUMMY KEY, NOT SECURE AT ALL. TO TEST PURPOSES.
+	private static final byte[] keyFile = new byte[16];
+	private static final byte[] initVector = new byte[16];
+
+	private final EncryptionService encService = new EncryptionService(
+			keyFile, initVector);
+	private final DecryptionService decService = new DecryptionService(
+			keyFile, initVector);
+
+	public SymColTable(final Configuration conf, String tableName)
+			throws InvalidKeyException, IOException, NoSuchAlgorithmException,
+			NoSuchPaddingException, FileNotFoundException,
+			InvalidAlgorithmParameterException {
+		super(conf, tableName);
+	}
+
+	@Override
+	public ResultScanner getScanner(Scan scan) throws IOException {
+		SingleColumnValueFilter scanFilter = (SingleColumnValueFilter) scan
+				.getFilter();
+		byte[] value = scanFilter.getComparator().getValue();
+		byte[] cq = scanFilter.getQualifier();
+		byte[] cf = scanFilter.getFamily();
+		CompareFilter.CompareOp compareOp = scanFilter.getOperator();
+
+		Scan encScan = new Scan();
+
+		// Columns marked with a "protected:<family>:<qualifier>" attribute are stored encrypted
+		String keyFormat = "protected:" + new String(cf) + ":" + new String(cq);
+		if (scan.getAttribute(keyFormat) != null) {
+			System.out.println("**************Adding encFilter*********");
+
+			try {
+				encScan.setFilter(new SingleColumnValueFilter(cf, cq,
+						compareOp, encService.cipher(value)));
+			} catch (InvalidKeyException e) {
+				LOG.info(e);
+				throw new IOException(e);
+			} catch (NoSuchAlgorithmException e) {
+				LOG.info(e);
+				throw new IOException(e);
+			} catch (NoSuchPaddingException e) {
+				LOG.info(e);
+				throw new IOException(e);
+			} catch (InvalidAlgorithmParameterException e) {
+				LOG.info(e);
+				throw new IOException(e);
+			} catch (IllegalBlockSizeException e) {
+				LOG.info(e);
+				throw new IOException(e);
+			} catch (BadPaddingException e) {
+				LOG.info(e);
+				throw new IOException(e);
+			}
+		} else {
+			encScan.setFilter(new SingleColumnValueFilter(cf, cq, compareOp,
+					value));
+		}
+		return super.getScanner(encScan);
+	}
+
+	@Override
+	public void put(Put put) {
+		try {
+			Put encPut = new Put(put.getRow());
+			CellScanner cs = put.cellScanner();
+			while (cs.advance()) {
+				Cell cell = cs.current();
+				String cf = new String(CellUtil.cloneFamily(cell));
+				String cq = new String(CellUtil.cloneQualifier(cell));
+
+				String keyFormat = "protected:" + cf + ":" + cq;
+				if (put.getAttribute(keyFormat) != null) {
+					System.out.println("**************Encrypting*********");
+					byte[] value = CellUtil.cloneValue(cell);
+					byte[] encValue = encService.cipher(value);
+					encPut.add(CellUtil.cloneFamily(cell),
+							CellUtil.cloneQualifier(cell), encValue);
+				} else {
+					encPut.add(CellUtil.cloneFamily(cell),
+							CellUtil.cloneQualifier(cell),
+							CellUtil.cloneValue(cell));
+				}
+			}
+			super.put(encPut);
+		} catch (IOException ex) {
+			LOG.info(ex);
+			throw new IllegalArgumentException(ex);
+		} catch (IllegalBlockSizeException ex) {
+			LOG.info(ex);
+			throw new IllegalArgumentException(ex);
+		} catch (BadPaddingException ex) {
+			LOG.info(ex);
+			throw new IllegalArgumentException(ex);
+		} catch (InvalidKeyException e) {
+			LOG.info(e);
+			throw new IllegalArgumentException(e);
+		} catch (NoSuchAlgorithmException e) {
+			LOG.info(e);
+			throw new IllegalArgumentException(e);
+		} catch (NoSuchPaddingException e) {
+			LOG.info(e);
+			throw new IllegalArgumentException(e);
+		} catch (InvalidAlgorithmParameterException e) {
+			LOG.info(e);
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+}
