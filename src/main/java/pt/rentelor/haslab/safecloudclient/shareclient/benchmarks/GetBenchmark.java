@@ -90,8 +90,8 @@ public class GetBenchmark implements Benchmark {
 			Get get = new Get(row);
 
 			// Only the get call is timed; the console print is outside the measured interval.
-			long init = System.nanoTime();
 			System.out.println("Going to get row");
+			long init = System.nanoTime();
 			tableInt.get(get);
 			long end = System.nanoTime();
 
