@@ -32,13 +32,16 @@ public class SearchEndpoint extends SearchService implements Coprocessor, Coproc
 
 	private RegionCoprocessorEnvironment env;
 
+	@Override
 	public void start(CoprocessorEnvironment env) {
 		this.env = (RegionCoprocessorEnvironment) env;
 	}
 
+	@Override
 	public void stop(CoprocessorEnvironment env) {
 	}
 
+	@Override
 	public Service getService() {
 		return this;
 	}

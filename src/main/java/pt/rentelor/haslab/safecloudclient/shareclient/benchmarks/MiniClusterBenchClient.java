@@ -22,28 +22,34 @@ public class MiniClusterBenchClient implements BenchClient {
 	private final HBaseTestingUtility utility = new HBaseTestingUtility();
 	private HConnection connection;
 
+	@Override
 	public void startCluster() throws Exception {
 		LOG.info("Starting the mini cluster");
 		utility.startMiniCluster();
 	}
 
+	@Override
 	public void stopCluster() throws Exception {
 		utility.shutdownMiniCluster();
 	}
 
+	@Override
 	public void createTable(HTableDescriptor tableDesc) throws Exception {
 		utility.getHBaseAdmin().createTable(tableDesc);
 	}
 
+	@Override
 	public void deleteTable(String tableName) throws Exception {
 		utility.getHBaseAdmin().disableTable(tableName);
 		utility.getHBaseAdmin().deleteTable(tableName);
 	}
 
+	@Override
 	public void closeClientConnection() throws Exception {
 		connection.close();
 	}
 
+	@Override
 	public HTableInterface getTableInterface(String tableName) throws Exception {
 		connection = HConnectionManager.createConnection(utility.getConfiguration());
 		return connection.getTable(tableName);
