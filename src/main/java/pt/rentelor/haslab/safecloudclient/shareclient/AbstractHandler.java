@@ -27,8 +27,9 @@ public abstract class AbstractHandler implements Batch.Call<SearchService, Searc
 		ServerRpcController controller = new ServerRpcController();
 		BlockingRpcCallback<SearchResponse> rpcCallback = new BlockingRpcCallback<SearchProto.SearchResponse>();
 		makeCall(instance, controller, request, rpcCallback);
-		
-		return rpcCallback.get();
+		SearchResponse response = rpcCallback.get();
+		controller.checkFailed();
+		return response;
 	}
 
 	@Override

@@ -22,28 +22,35 @@ import org.apache.hadoop.hbase.client.ResultScanner;
 import org.apache.hadoop.hbase.client.Scan;
 import org.apache.hadoop.hbase.filter.CompareFilter;
 import org.apache.hadoop.hbase.filter.SingleColumnValueFilter;
+import org.apache.hadoop.util.StringUtils;
 
 public class SymColTable extends HTable {
 	static final Log LOG = LogFactory.getLog(SymColTable.class.getName());
 
-	// DUMMY KEY, NOT SECURE AT ALL. TO TEST PURPOSES.
+	// AES key in hex, read from this setting; without it the all-zero test key is used.
+	static final String KEY_SETTING = "symcoltable.key";
 	private static final byte[] keyFile = new byte[16];
 	private static final byte[] initVector = new byte[16];
 
-	private final EncryptionService encService = new EncryptionService(
-			keyFile, initVector);
-	private final DecryptionService decService = new DecryptionService(
-			keyFile, initVector);
+	private final EncryptionService encService;
+	private final DecryptionService decService;
 
 	public SymColTable(final Configuration conf, String tableName)
 			throws InvalidKeyException, IOException, NoSuchAlgorithmException,
 			NoSuchPaddingException, FileNotFoundException,
 			InvalidAlgorithmParameterException {
 		super(conf, tableName);
+		byte[] key = StringUtils.hexStringToByte(conf.get(KEY_SETTING,
+				StringUtils.byteToHexString(keyFile)));
+		encService = new EncryptionService(key, initVector);
+		decService = new DecryptionService(key, initVector);
 	}
 
 	@Override
 	public ResultScanner getScanner(Scan scan) throws IOException {
+		if (!(scan.getFilter() instanceof SingleColumnValueFilter)) {
+			return super.getScanner(scan);
+		}
 		SingleColumnValueFilter scanFilter = (SingleColumnValueFilter) scan
 				.getFilter();
 		byte[] value = scanFilter.getComparator().getValue();
@@ -51,12 +58,20 @@ public class SymColTable extends HTable {
 		byte[] cf = scanFilter.getFamily();
 		CompareFilter.CompareOp compareOp = scanFilter.getOperator();
 
-		Scan encScan = new Scan();
+		Scan encScan = new Scan(scan);
 
 		// Columns marked with a "protected:<family>:<qualifier>" attribute are stored encrypted
 		String keyFormat = "protected:" + new String(cf) + ":" + new String(cq);
 		if (scan.getAttribute(keyFormat) != null) {
 			System.out.println("**************Adding encFilter*********");
+			switch (compareOp) {
+			case LESS:
+			case LESS_OR_EQUAL:
+			case GREATER:
+			case GREATER_OR_EQUAL:
+				// ciphertext order is not plaintext order
+				throw new IOException("Only equality can be searched on " + keyFormat);
+			}
 
 			try {
 				encScan.setFilter(new SingleColumnValueFilter(cf, cq,
@@ -84,6 +99,8 @@ public class SymColTable extends HTable {
 			encScan.setFilter(new SingleColumnValueFilter(cf, cq, compareOp,
 					value));
 		}
+		SingleColumnValueFilter encFilter = (SingleColumnValueFilter) encScan.getFilter();
+		encFilter.setFilterIfMissing(scanFilter.getFilterIfMissing());
 		return super.getScanner(encScan);
 	}
 
