@@ -29,7 +29,7 @@ public class SymColTable extends HTable {
 
 	// AES key in hex, read from this setting; without it the all-zero test key is used.
 	static final String KEY_SETTING = "symcoltable.key";
-	private static final byte[] keyFile = new byte[16];
+	private static final byte[] key = new byte[16];
 	private static final byte[] initVector = new byte[16];
 
 	private final EncryptionService encService;
@@ -40,10 +40,10 @@ public class SymColTable extends HTable {
 			NoSuchPaddingException, FileNotFoundException,
 			InvalidAlgorithmParameterException {
 		super(conf, tableName);
-		byte[] key = StringUtils.hexStringToByte(conf.get(KEY_SETTING,
-				StringUtils.byteToHexString(keyFile)));
-		encService = new EncryptionService(key, initVector);
-		decService = new DecryptionService(key, initVector);
+		byte[] tableKey = StringUtils.hexStringToByte(conf.get(KEY_SETTING,
+				StringUtils.byteToHexString(key)));
+		encService = new EncryptionService(tableKey, initVector);
+		decService = new DecryptionService(tableKey, initVector);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 
 public class TestCripto {
 	// DUMMY KEY. TESTS ONLY
-	private static final byte[] keyFile = new byte[16];
+	private static final byte[] key = new byte[16];
 
 	private static final byte[] initVector = new byte[16];
 
@@ -29,10 +29,10 @@ public class TestCripto {
 					.println("initVector (bytes): " + Arrays.toString(initVector));
 			System.out.println("initVector (string): " + new String(initVector));
 			
-			System.out.println("key (bytes): " + Arrays.toString(keyFile));
-			System.out.println("key (string): " + new String(keyFile));
+			System.out.println("key (bytes): " + Arrays.toString(key));
+			System.out.println("key (string): " + new String(key));
 
-			EncryptionService encryptionService = new EncryptionService(keyFile, initVector);
+			EncryptionService encryptionService = new EncryptionService(key, initVector);
 			
 			
 
@@ -40,7 +40,7 @@ public class TestCripto {
 
 			System.out.println("<ciphertext>" + Arrays.toString(ciphertext) + "</ciphertext>");
 			
-			DecryptionService decryptionService = new DecryptionService(keyFile,initVector);
+			DecryptionService decryptionService = new DecryptionService(key,initVector);
 			
 			byte[] retrievedPlaintext = decryptionService.decipher(ciphertext);
 			System.out.println("retrieved bytes <plaintext>" + Arrays.toString(retrievedPlaintext) + "</plaintext>");
