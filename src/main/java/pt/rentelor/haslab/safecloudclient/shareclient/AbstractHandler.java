@@ -8,7 +8,6 @@ import org.apache.hadoop.hbase.client.coprocessor.Batch;
 import org.apache.hadoop.hbase.ipc.BlockingRpcCallback;
 import org.apache.hadoop.hbase.ipc.ServerRpcController;
 
-import pt.rentelor.haslab.protocommunication.SearchProto;
 import pt.rentelor.haslab.protocommunication.SearchProto.SearchRequest;
 import pt.rentelor.haslab.protocommunication.SearchProto.SearchResponse;
 import pt.rentelor.haslab.protocommunication.SearchProto.SearchService;
@@ -25,7 +24,7 @@ public abstract class AbstractHandler implements Batch.Call<SearchService, Searc
 	@Override
 	public SearchResponse call(SearchService instance) throws IOException {
 		ServerRpcController controller = new ServerRpcController();
-		BlockingRpcCallback<SearchResponse> rpcCallback = new BlockingRpcCallback<SearchProto.SearchResponse>();
+		BlockingRpcCallback<SearchResponse> rpcCallback = new BlockingRpcCallback<SearchResponse>();
 		makeCall(instance, controller, request, rpcCallback);
 		SearchResponse response = rpcCallback.get();
 		controller.checkFailed();

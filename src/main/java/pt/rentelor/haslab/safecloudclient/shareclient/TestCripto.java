@@ -36,7 +36,7 @@ public class TestCripto {
 			
 			
 
-			byte[] ciphertext = encryptionService.cipher((plaintext.getBytes()));			
+			byte[] ciphertext = encryptionService.cipher(plaintext.getBytes());
 
 			System.out.println("<ciphertext>" + Arrays.toString(ciphertext) + "</ciphertext>");
 			

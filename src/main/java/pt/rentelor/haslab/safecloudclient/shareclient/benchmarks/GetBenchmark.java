@@ -95,7 +95,7 @@ public class GetBenchmark implements Benchmark {
 			tableInt.get(get);
 			long end = System.nanoTime();
 
-			this.getLatency.add((end - init));
+			this.getLatency.add(end - init);
 
 		}
 		System.out.println("Stopped get requests");
